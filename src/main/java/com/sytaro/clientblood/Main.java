@@ -192,8 +192,8 @@ public class Main extends JavaPlugin implements Listener {
 			pdata.set("PerPlayerBlood.Blood", this.ppbplayers.get(p.getUniqueId()).isBloodEnabled());
 			pdata.save();
 		}
-		// The entry is removed only after saving, because the save reads it.
-		if (ppbplayers.containsKey(p.getUniqueId()))
+		// SQLManager.save reads the entry on a later tick and removes it itself.
+		if (!getSkyoConfig().mysql && ppbplayers.containsKey(p.getUniqueId()))
 			ppbplayers.remove(p.getUniqueId());
 	}
 }

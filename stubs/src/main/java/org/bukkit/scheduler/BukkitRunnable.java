@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API's BukkitRunnable.
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+	public BukkitTask runTaskLater(Plugin plugin, long delay) {
+		return Bukkit.getScheduler().runTaskLater(plugin, this, delay);
+	}
+
+	public BukkitTask runTaskAsynchronously(Plugin plugin) {
+		return Bukkit.getScheduler().runTaskAsynchronously(plugin, this);
+	}
+}
