@@ -149,6 +149,9 @@ public class Console implements PluginManager, BukkitScheduler {
 			break;
 		default:
 			CommandSender sender = a[0].equals("console") ? console : (Human) entities.get(a[0]);
+			if (sender == null) {
+				throw new IllegalArgumentException("No one is called " + a[0]);
+			}
 			String label = a.length > 1 && a[1].startsWith("/") ? a[1].substring(1).toLowerCase() : "";
 			JavaPlugin plugin = commands.get(label);
 			if (plugin == null) {
