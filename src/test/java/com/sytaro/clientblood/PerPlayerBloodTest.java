@@ -87,9 +87,19 @@ public class PerPlayerBloodTest {
 		Files.write(CONFIG.toPath(), text.getBytes(StandardCharsets.UTF_8));
 	}
 
+	private static String text() throws IOException {
+		return new String(Files.readAllBytes(CONFIG.toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static YamlConfiguration yaml(File file) throws Exception {
+		YamlConfiguration yaml = new YamlConfiguration();
+		yaml.load(file);
+		return yaml;
+	}
+
 	private static void edit(String from, String to) {
 		try {
-			config(new String(Files.readAllBytes(CONFIG.toPath()), StandardCharsets.UTF_8).replace(from, to));
+			config(text().replace(from, to));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
@@ -105,10 +115,9 @@ public class PerPlayerBloodTest {
 		String out = run("stop\n");
 		assertTrue(out.contains("[PerPlayerBlood] Loading for 1.11 (1.11.2-R0.1-SNAPSHOT)"));
 		assertTrue(out.contains("[PerPlayerBlood] has been enabled!"));
-		assertTrue(new String(Files.readAllBytes(CONFIG.toPath()), StandardCharsets.UTF_8)
+		assertTrue(text()
 				.startsWith("# PerPlayerBlood; Display blood per player\n# PPB.Blood-Material"));
-		YamlConfiguration yaml = new YamlConfiguration();
-		yaml.load(CONFIG);
+		YamlConfiguration yaml = yaml(CONFIG);
 		Config defaults = new Config(CONFIG);
 		for (Field field : Config.class.getFields()) {
 			assertEquals(field.getName(), field.get(defaults), yaml.get(field.getAnnotation(ConfigOptions.class).name()));
@@ -119,8 +128,7 @@ public class PerPlayerBloodTest {
 	public void disableSavesTheLoadedValuesAndTheMissingKeys() throws Exception {
 		config("PPB:\n  Effect-Multiplier: 3\n  MySQL: {Password: 1234}\n");
 		run("stop\n");
-		YamlConfiguration yaml = new YamlConfiguration();
-		yaml.load(CONFIG);
+		YamlConfiguration yaml = yaml(CONFIG);
 		assertEquals(3, yaml.get("PPB.Effect-Multiplier"));
 		assertEquals("1234", yaml.get("PPB.MySQL.Password"));
 		assertEquals("REDSTONE_BLOCK", yaml.get("PPB.Default-Material"));
@@ -131,7 +139,7 @@ public class PerPlayerBloodTest {
 		String out = run("join Bob\n", () -> edit("Insufficient permissions.", "Not you."),
 				"console /ppb\nBob /ppb\n");
 		assertTrue(out.contains("[console] Config saved!\n[Bob] Not you.\n"));
-		assertTrue(new String(Files.readAllBytes(CONFIG.toPath()), StandardCharsets.UTF_8).contains("Not you."));
+		assertTrue(text().contains("Not you."));
 	}
 
 	@Test
@@ -157,8 +165,7 @@ public class PerPlayerBloodTest {
 		run(toggle + "quit Alice\n");
 		File[] players = new File(DIR, "players").listFiles();
 		assertEquals(1, players.length);
-		YamlConfiguration yaml = new YamlConfiguration();
-		yaml.load(players[0]);
+		YamlConfiguration yaml = yaml(players[0]);
 		assertEquals("Alice", yaml.get("PerPlayerBlood.Name"));
 		assertEquals(false, yaml.get("PerPlayerBlood.Blood"));
 		assertTrue(run(toggle).contains("[Alice] Blood effect enabled!"));
