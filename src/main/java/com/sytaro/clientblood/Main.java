@@ -92,13 +92,15 @@ public class Main extends JavaPlugin implements Listener {
 			// On a load failure, neither the database nor the players folder is set up.
 			return;
 		}
-		// A failed connection is only printed, which leaves db null while mysql stays true.
+		// A failed connection is printed and disables the plugin, as storage needs db.
 		if (getSkyoConfig().mysql) {
 			try {
 				this.db = new Database();
 				getDB().createTables();
 			} catch (ClassNotFoundException | SQLException | IOException e) {
 				e.printStackTrace();
+				this.setEnabled(false);
+				return;
 			}
 		} else {
 			// YAML storage writes to players/<uuid>.yml, so this folder has to exist first.
@@ -135,6 +137,9 @@ public class Main extends JavaPlugin implements Listener {
 			}
 			// This toggles the stored flag, and the message names the new state.
 			PPBPlayer ppb = ppbplayers.get(localPlayer.getUniqueId());
+			// The entry exists only once the delayed join task has run.
+			if (ppb == null)
+				return true;
 			if (ppb.isBloodEnabled()) {
 				localPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', this.skyoconf.disabled));
 				ppb.setBlood(false);
@@ -158,7 +163,7 @@ public class Main extends JavaPlugin implements Listener {
 				sender.sendMessage(ChatColor.RED + "Failed to save config: " + e.getMessage() + " (Console for more info)");
 			}
 		}
-		return false;
+		return true;
 	}
 
 	@EventHandler
@@ -167,6 +172,9 @@ public class Main extends JavaPlugin implements Listener {
 		// Load the player's blood setting a few ticks after joining
 		new BukkitRunnable() {
 			public void run() {
+				// A player who left before this task runs gets no entry.
+				if (Bukkit.getPlayer(p.getUniqueId()) == null)
+					return;
 				PPBPlayer pp = new PPBPlayer(p.getUniqueId());
 				ppbplayers.put(p.getUniqueId(), pp);
 				if (skyoconf.onJoinBlood) {
@@ -183,6 +191,9 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void left(PlayerQuitEvent e) {
 		Player p = e.getPlayer();
+		// Nothing was loaded, so nothing is saved, for a player who quits before the join task.
+		if (!ppbplayers.containsKey(p.getUniqueId()))
+			return;
 		if (getSkyoConfig().mysql) {
 			SQLManager.save(p.getUniqueId().toString());
 		} else {

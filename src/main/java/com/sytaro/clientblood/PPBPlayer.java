@@ -48,6 +48,7 @@ public class PPBPlayer {
 			SQLManager.save(uuid.toString());
 		} else {
 			PlayerDataFile playerData = PlayerDataYaml.getPlayerYaml(Bukkit.getPlayer(uuid));
+			playerData.set("PerPlayerBlood.Blood", value);
 			playerData.save();
 		}
 	}

@@ -186,15 +186,18 @@ public class PerPlayerBloodTest {
 			db.createStatement().execute("DROP TABLE IF EXISTS `ppb_player`");
 		}
 		config("PPB:\n  MySQL: {Enabled: true, Database: ppb, User: ppb, Password: ppb}\n");
-		String toggle = "join Alice\nperm Alice pblood.command\nwait 6\nAlice /blood\nquit Alice\nwait 2\n";
+		String toggle = "join Alice\nperm Alice pblood.command\nspawn ZOMBIE z\nwait 6\nAlice /blood\nquit Alice\n"
+				+ "damage z ENTITY_ATTACK z\nwait 2\n";
 		assertTrue(run(toggle).contains("has been enabled!\n[Alice] Blood effect disabled!"));
 		assertEquals(0, blood());
-		assertTrue(run(toggle).contains("[Alice] Blood effect enabled!"));
+		String out = run(toggle);
+		assertTrue(out.contains("[Alice] Blood effect enabled!"));
+		assertFalse(out.contains("Exception"));
 		assertEquals(1, blood());
 		edit("Password: ppb", "Password: wrong");
-		String out = run("stop\n");
+		out = run("stop\n");
 		assertTrue(out.contains("java.sql.SQLException: Access denied"));
-		assertTrue(out.contains("has been enabled!"));
+		assertFalse(out.contains("has been enabled!"));
 	}
 
 	private String bleed(String steps) throws Exception {

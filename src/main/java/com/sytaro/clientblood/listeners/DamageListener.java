@@ -61,7 +61,8 @@ public class DamageListener implements Listener {
 
     /**
      * EntityDamageByEntityEvent is a subclass of EntityDamageEvent, so this handler also receives
-     * those events. Melee hits are skipped here because onPlayerDamageByEntity handles them.
+     * those events. Melee and other hits by an entity are skipped here because
+     * onPlayerDamageByEntity handles them.
      */
     @EventHandler(ignoreCancelled = true, priority = EventPriority.HIGH)
     public void onEntityDamage(EntityDamageEvent e) {
@@ -69,14 +70,14 @@ public class DamageListener implements Listener {
             if (!Main.getMain().getSkyoConfig().allDamageMode) {
                 return;
             }
-            if (e.getCause() == EntityDamageEvent.DamageCause.ENTITY_ATTACK) {
+            if (e.getCause() == EntityDamageEvent.DamageCause.ENTITY_ATTACK || e instanceof EntityDamageByEntityEvent) {
                 return;
             }
             for (PPBPlayer ppb : Main.getMain().ppbplayers.values()) {
                 Player viewers = Bukkit.getPlayer(ppb.getUID());
 
 
-                if (!ppb.isBloodEnabled()) {
+                if (viewers == null || !ppb.isBloodEnabled()) {
                     continue;
                 }
                 // mvdistance is a straight-line distance in blocks.
@@ -102,7 +103,7 @@ public class DamageListener implements Listener {
                 Player viewers = Bukkit.getPlayer(ppb.getUID());
 
 
-                if (!ppb.isBloodEnabled()) {
+                if (viewers == null || !ppb.isBloodEnabled()) {
                     continue;
                 }
                 if (isInSameWorld(e.getEntity(), viewers)) {
@@ -121,7 +122,7 @@ public class DamageListener implements Listener {
                 Player viewers = Bukkit.getPlayer(ppb.getUID());
 
 
-                if (!ppb.isBloodEnabled()) {
+                if (viewers == null || !ppb.isBloodEnabled()) {
                     continue;
                 }
                 if (isInSameWorld(e.getEntity(), viewers)) {

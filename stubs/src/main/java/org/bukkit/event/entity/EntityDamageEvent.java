@@ -32,6 +32,6 @@ public class EntityDamageEvent extends Event implements Cancellable {
 	}
 
 	public enum DamageCause {
-		ENTITY_ATTACK, FALL, FIRE, LAVA
+		ENTITY_ATTACK, FALL, FIRE, LAVA, PROJECTILE
 	}
 }

@@ -51,6 +51,7 @@ public class Console implements PluginManager, BukkitScheduler {
 	private final Map<String, JavaPlugin> plugins = new LinkedHashMap<>();
 	private final Map<String, JavaPlugin> commands = new HashMap<>();
 	private final List<SimpleEntry<Listener, Method>> handlers = new ArrayList<>();
+	private final Map<Listener, JavaPlugin> owners = new HashMap<>();
 	private final List<Task> tasks = new ArrayList<>();
 	private final Map<String, Mob> entities = new HashMap<>();
 	private long tick;
@@ -164,7 +165,7 @@ public class Console implements PluginManager, BukkitScheduler {
 	}
 
 	private void call(Event event) {
-		handlers.stream().filter(h -> h.getValue().getParameterTypes()[0].isInstance(event))
+		handlers.stream().filter(h -> owners.get(h.getKey()).enabled && h.getValue().getParameterTypes()[0].isInstance(event))
 				.sorted(Comparator.comparing(h -> h.getValue().getAnnotation(EventHandler.class).priority()))
 				.forEach(h -> {
 					if (h.getValue().getAnnotation(EventHandler.class).ignoreCancelled() && event instanceof Cancellable
@@ -223,6 +224,7 @@ public class Console implements PluginManager, BukkitScheduler {
 	}
 
 	public void registerEvents(Listener listener, Plugin plugin) {
+		owners.put(listener, (JavaPlugin) plugin);
 		for (Method method : listener.getClass().getMethods()) {
 			if (method.isAnnotationPresent(EventHandler.class)) {
 				handlers.add(new SimpleEntry<>(listener, method));
