@@ -204,7 +204,7 @@ public class Main extends JavaPlugin implements Listener {
 			pdata.save();
 		}
 		// SQLManager.save reads the entry on a later tick and removes it itself.
-		if (!getSkyoConfig().mysql && ppbplayers.containsKey(p.getUniqueId()))
+		if (!getSkyoConfig().mysql)
 			ppbplayers.remove(p.getUniqueId());
 	}
 }
