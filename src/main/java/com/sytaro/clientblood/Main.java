@@ -37,15 +37,15 @@ public class Main extends JavaPlugin implements Listener {
 
 	public Config getSkyoConfig() {
 		return skyoconf;
-	};
+	}
 
 	public Database getDB() {
 		return db;
-	};
+	}
 
 	public String getVersion() {
 		return version;
-	};
+	}
 
 	/**
 	 * Only the 1.8 to 1.11 prefixes set version, so any other server leaves it null and enabling
@@ -130,21 +130,21 @@ public class Main extends JavaPlugin implements Listener {
 				sender.sendMessage(ChatColor.RED + "Only players in-game can use this command!");
 				return true;
 			}
-			Player localPlayer = (Player) sender;
-			if (!localPlayer.hasPermission("pblood.command")) {
-				localPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', this.skyoconf.noperm));
+			Player player = (Player) sender;
+			if (!player.hasPermission("pblood.command")) {
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.skyoconf.noperm));
 				return true;
 			}
 			// This toggles the stored flag, and the message names the new state.
-			PPBPlayer ppb = ppbplayers.get(localPlayer.getUniqueId());
+			PPBPlayer ppb = ppbplayers.get(player.getUniqueId());
 			// The entry exists only once the delayed join task has run.
 			if (ppb == null)
 				return true;
 			if (ppb.isBloodEnabled()) {
-				localPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', this.skyoconf.disabled));
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.skyoconf.disabled));
 				ppb.setBlood(false);
 			} else {
-				localPlayer.sendMessage(ChatColor.translateAlternateColorCodes('&', this.skyoconf.enabled));
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', this.skyoconf.enabled));
 				ppb.setBlood(true);
 			}
 		} else if (cmd.getName().equalsIgnoreCase("ppb")) {
