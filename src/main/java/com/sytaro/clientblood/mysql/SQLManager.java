@@ -75,8 +75,8 @@ public class SQLManager {
                 Database database = Main.getMain().getDB();
 
                 if (database.checkConnection()) {
-                    if (!database.doesPlayerExist(uuid.toString())) {
-                        database.register(uuid.toString());
+                    if (!database.doesPlayerExist(uuid)) {
+                        database.register(uuid);
                     } else {
                         Connection connection = database.getConnection();
 
@@ -91,7 +91,7 @@ public class SQLManager {
                             queryBuilder.append("LIMIT 1;");
 
                             preparedStatement = connection.prepareStatement(queryBuilder.toString());
-                            preparedStatement.setString(1, uuid.toString());
+                            preparedStatement.setString(1, uuid);
                             resultSet = preparedStatement.executeQuery();
 
                             // LIMIT 1 yields at most one row. When no row comes back, the
@@ -99,8 +99,7 @@ public class SQLManager {
                             if (resultSet != null && resultSet.next()) {
                                 PPBPlayer ppbPlayer = Main.getMain().ppbplayers.get(UUID.fromString(uuid));
 
-                                boolean bolb = resultSet.getBoolean("blood");
-                                ppbPlayer.setBlood(bolb);
+                                ppbPlayer.setBlood(resultSet.getBoolean("blood"));
                             }
                         } catch (SQLException sqlException) {
                             sqlException.printStackTrace();
