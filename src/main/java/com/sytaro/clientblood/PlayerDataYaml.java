@@ -15,8 +15,8 @@ public class PlayerDataYaml {
 				+ File.separator + player.getUniqueId() + ".yml");
 	}
 
-	public static PlayerDataFile getOfflinePlayerYaml(UUID fromUUID) {
+	public static PlayerDataFile getOfflinePlayerYaml(UUID uuid) {
 		return new PlayerDataFile(Main.getMain().getDataFolder().getAbsolutePath() + File.separator + "players"
-				+ File.separator + fromUUID + ".yml");
+				+ File.separator + uuid + ".yml");
 	}
 }

@@ -74,17 +74,17 @@ public class DamageListener implements Listener {
                 return;
             }
             for (PPBPlayer ppb : Main.getMain().ppbplayers.values()) {
-                Player viewers = Bukkit.getPlayer(ppb.getUID());
+                Player viewer = Bukkit.getPlayer(ppb.getUID());
 
 
-                if (viewers == null || !ppb.isBloodEnabled()) {
+                if (viewer == null || !ppb.isBloodEnabled()) {
                     continue;
                 }
                 // mvdistance is a straight-line distance in blocks.
-                if (isInSameWorld(e.getEntity(), viewers)) {
-                    if (viewers.getLocation()
+                if (isInSameWorld(e.getEntity(), viewer)) {
+                    if (viewer.getLocation()
                             .distance(e.getEntity().getLocation()) <= Main.getMain().getSkyoConfig().mvdistance) {
-                        playBlood(viewers, e.getEntity());
+                        playBlood(viewer, e.getEntity());
                     }
                 }
 
@@ -100,16 +100,16 @@ public class DamageListener implements Listener {
         if (e.getEntity() instanceof Player) {
 
             for (PPBPlayer ppb : Main.getMain().ppbplayers.values()) {
-                Player viewers = Bukkit.getPlayer(ppb.getUID());
+                Player viewer = Bukkit.getPlayer(ppb.getUID());
 
 
-                if (viewers == null || !ppb.isBloodEnabled()) {
+                if (viewer == null || !ppb.isBloodEnabled()) {
                     continue;
                 }
-                if (isInSameWorld(e.getEntity(), viewers)) {
-                    if (viewers.getLocation()
+                if (isInSameWorld(e.getEntity(), viewer)) {
+                    if (viewer.getLocation()
                             .distance(e.getEntity().getLocation()) <= Main.getMain().getSkyoConfig().mvdistance) {
-                        playBlood(viewers, e.getEntity());
+                        playBlood(viewer, e.getEntity());
                     }
                 }
 
@@ -119,16 +119,16 @@ public class DamageListener implements Listener {
         // upper-case to match.
         if (Main.getMain().getSkyoConfig().bloodEntities.contains(e.getEntity().getType().name().toUpperCase())) {
             for (PPBPlayer ppb : Main.getMain().ppbplayers.values()) {
-                Player viewers = Bukkit.getPlayer(ppb.getUID());
+                Player viewer = Bukkit.getPlayer(ppb.getUID());
 
 
-                if (viewers == null || !ppb.isBloodEnabled()) {
+                if (viewer == null || !ppb.isBloodEnabled()) {
                     continue;
                 }
-                if (isInSameWorld(e.getEntity(), viewers)) {
-                    if (viewers.getLocation()
+                if (isInSameWorld(e.getEntity(), viewer)) {
+                    if (viewer.getLocation()
                             .distance(e.getEntity().getLocation()) <= Main.getMain().getSkyoConfig().mvdistance) {
-                        playBlood(viewers, e.getEntity());
+                        playBlood(viewer, e.getEntity());
                     }
                 }
 
