@@ -202,9 +202,8 @@ public class Main extends JavaPlugin implements Listener {
 			// constructor reads.
 			pdata.set("PerPlayerBlood.Blood", this.ppbplayers.get(p.getUniqueId()).isBloodEnabled());
 			pdata.save();
-		}
-		// SQLManager.save reads the entry on a later tick and removes it itself.
-		if (!getSkyoConfig().mysql)
+			// In MySQL mode SQLManager.save reads the entry on a later tick and removes it itself.
 			ppbplayers.remove(p.getUniqueId());
+		}
 	}
 }
